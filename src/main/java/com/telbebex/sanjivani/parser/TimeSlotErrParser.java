@@ -1,0 +1,4 @@
+package com.telbebex.sanjivani.parser;
+
+public class TimeSlotErrParser {
+}
