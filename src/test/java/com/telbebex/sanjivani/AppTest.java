@@ -1,0 +1,75 @@
+package com.telbebex.sanjivani;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.telbebex.sanjivani.utils.SharedPreferenceManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import standin.ClinicApiStub;
+import standin.PaymentGatewayStub;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs every test against fresh stand-ins, on the ports the build's settings give. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void startStandIns() {
+        ClinicApiStub.start(URI.create(System.getProperty("sanjivani.base_url")).getPort());
+        ClinicApiStub.reset();
+        PaymentGatewayStub.start(URI.create(System.getProperty("pwe.rest_base_url")).getPort());
+        PaymentGatewayStub.reset();
+    }
+
+    /** Stores a login the way VerifyOTPActivity does. */
+    protected static void logIn(String loginId, String name, String mobile, String email) {
+        SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
+        prefs.connectDB();
+        prefs.setBoolean("isLogin", true);
+        prefs.setString("login_id", loginId);
+        prefs.setString("login_name", name);
+        prefs.setString("mobile_no", mobile);
+        prefs.setString("email_id", email);
+        prefs.closeDB();
+    }
+
+    /** Idles the main looper until the condition holds: AsyncTasks and HTTP calls run on real threads. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static int drawableOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
