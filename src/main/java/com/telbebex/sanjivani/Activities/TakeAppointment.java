@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.telbebex.sanjivani.R;
 import com.telbebex.sanjivani.parser.AddApointmentParser;
 import com.telbebex.sanjivani.parser.BranchParser;
+import com.telbebex.sanjivani.parser.ConsultingMethodObject;
 import com.telbebex.sanjivani.parser.ConsultingParser;
 import com.telbebex.sanjivani.parser.PatientParser;
 import com.telbebex.sanjivani.parser.TimeSlotParser;
@@ -136,7 +137,12 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(consultingParser!=null){
-                    consultId=consultingParser.data.getConsulting_method_list().get(position).getConsulting_method_id();
+                    // The spinner lists the default method first, so the id is found by the shown name.
+                    for (ConsultingMethodObject method : consultingParser.data.getConsulting_method_list()) {
+                        if (method.getName().equals(parent.getItemAtPosition(position))) {
+                            consultId = method.getConsulting_method_id();
+                        }
+                    }
                     System.out.println("Consult id "+consultId);
                 }
             }
@@ -155,6 +161,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
 
 // for showing time in edtText
         edtTime.setText(DateFormat.format("hh:mm aaa",calendar));
+        selectedTime = calendar.get(Calendar.HOUR_OF_DAY) + ":" + minutes;
         edtTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
