@@ -7,16 +7,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.mellalix.payment.kit.PWECouponsActivity;
+import com.mellalix.payment.kit.PWENetBankingActivity;
+import com.mellalix.payment.kit.PWEProcessPaymentActivity;
 import com.telbebex.sanjivani.utils.SharedPreferenceManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URI;
@@ -95,6 +100,27 @@ public abstract class AppTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
+    }
+
+    /** The started activity's result, handed back to its caller as Android does. */
+    protected static void handBack(Activity done, Activity caller, Intent request) {
+        shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /** Runs the kit as the app opens it: initiate, net banking with a grid bank, payment, results back. */
+    protected static void payThroughKit(Activity caller, Intent toKit) {
+        PWECouponsActivity coupons = Robolectric.buildActivity(PWECouponsActivity.class, toKit).setup().get();
+        Intent[] toBanking = new Intent[1];
+        waitUntil(() -> (toBanking[0] = nextStarted(coupons)) != null);
+        PWENetBankingActivity banking = Robolectric.buildActivity(PWENetBankingActivity.class, toBanking[0]).setup().get();
+        ((GridView) banking.findViewById(R.id.popular_banks_grid)).performItemClick(null, 0, 0);
+        click(banking, R.id.button_proceed_for_payment);
+        Intent toPayment = nextStarted(banking);
+        PWEProcessPaymentActivity payment = Robolectric.buildActivity(PWEProcessPaymentActivity.class, toPayment).setup().get();
+        waitUntil(payment::isFinishing);
+        handBack(payment, banking, toPayment);
+        handBack(banking, coupons, toBanking[0]);
+        handBack(coupons, caller, toKit);
     }
 
     protected static Context context() {
