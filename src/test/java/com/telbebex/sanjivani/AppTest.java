@@ -37,8 +37,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private static boolean retrofitAsOnAPhone;
+
+    /**
+     * On a phone Retrofit hands its callbacks to the main thread; it picks that platform only where
+     * java.vm.name is "Dalvik", so it is shown that name while it sets itself up (OkHttp first, as is).
+     */
     @Before
-    public void startStandIns() {
+    public void startStandIns() throws ClassNotFoundException {
+        if (!retrofitAsOnAPhone) {
+            okhttp3.internal.platform.Platform.get();
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform");
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
+            retrofitAsOnAPhone = true;
+        }
         ClinicApiStub.start(URI.create(System.getProperty("sanjivani.base_url")).getPort());
         ClinicApiStub.reset();
         PaymentGatewayStub.start(URI.create(System.getProperty("pwe.rest_base_url")).getPort());

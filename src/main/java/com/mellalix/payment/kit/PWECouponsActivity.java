@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,8 +53,7 @@ public class PWECouponsActivity extends AppCompatActivity {
         payinfoHandler.setPweLastTransactionStatus("");
 
         String baseUrl = "test".equals(fields.get("pay_mode")) ? PWEStaticDataModel.REST_BASE_URL_TEST : PWEStaticDataModel.REST_BASE_URL;
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl + "/webservice/")
-                .callbackExecutor(ContextCompat.getMainExecutor(this)).addConverterFactory(new ToStringConverterFactory()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl + "/webservice/").addConverterFactory(new ToStringConverterFactory()).build();
         retrofit.create(RetroAPI.class).initiatePayment(fields).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,10 +37,12 @@ public class PWEProcessPaymentActivity extends AppCompatActivity {
                 fields.put(name, String.valueOf(value));
             }
         }
-        String baseUrl = new MerchentPaymentInfoHandler(this).getPaymentMode().equals("test")
+        MerchentPaymentInfoHandler payinfoHandler = new MerchentPaymentInfoHandler(this);
+        // Read by PWENetBankingActivity when it is re-created while this payment is under way.
+        payinfoHandler.setPweLastTransactionStatus("pending");
+        String baseUrl = payinfoHandler.getPaymentMode().equals("test")
                 ? PWEStaticDataModel.REST_BASE_URL_TEST : PWEStaticDataModel.REST_BASE_URL;
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl + "/webservice/")
-                .callbackExecutor(ContextCompat.getMainExecutor(this)).addConverterFactory(new ToStringConverterFactory()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl + "/webservice/").addConverterFactory(new ToStringConverterFactory()).build();
         retrofit.create(RetroAPI.class).processPayment(fields).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
