@@ -67,7 +67,7 @@ public class PWEGeneralHelper {
     }
 
     public CardValidationModel getCardTypeObject(String type) {
-        return new CardValidationModel("images/cards/" + type.toLowerCase() + ".png");
+        return new CardValidationModel("/images/cards/" + type.toLowerCase() + ".png");
     }
 
     public void setImageToImageView(String url, ImageView imageView, int defaultIcon) {
