@@ -204,11 +204,15 @@ public class KitTest extends AppTest {
         waitUntil(() -> true);
     }
 
-    private Dialog confirmCancel() {
+    /** Waits for the gateway's answer: the loader shows first, then the dialog with this message. */
+    private static Dialog awaitAlert(String message) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && message.equals(latestDialogText()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void confirmCancel() {
         click(banking, R.id.btn_abort_txn);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        answer(dialog, DialogInterface.BUTTON_POSITIVE);
-        return dialog;
+        answer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -243,15 +247,11 @@ public class KitTest extends AppTest {
         PaymentGatewayStub.stop();
         click(banking, R.id.button_cancel_trxn);
         chooseReason(0);
-        Dialog confirm = confirmCancel();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != confirm);
-        Dialog retry = ShadowDialog.getLatestDialog();
-        assertEquals("Please retry ", ((TextView) retry.findViewById(android.R.id.message)).getText().toString());
-        answer(retry, DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != retry);
-        assertEquals("Please check your internet connection !", latestDialogText());
+        confirmCancel();
+        answer(awaitAlert("Please retry "), DialogInterface.BUTTON_POSITIVE);
+        Dialog failed = awaitAlert("Please check your internet connection !");
         assertFalse(banking.isFinishing());
-        answer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        answer(failed, DialogInterface.BUTTON_POSITIVE);
         assertEquals("user_cancelled", result(banking));
         String error = new JSONObject(shadowOf(banking).getResultIntent().getStringExtra("payment_response")).getString("error");
         assertTrue(error.contains("dropped"));
