@@ -1,4 +1,4 @@
-// Stand-in for the clinic's own server (the app's API behind utils.Constants.BASE_URL): in memory, seeded from clinic-data.json.
+// Stand-in for the clinic's own server (the app's API behind utils.Constants.BASE_URL): in memory, seeded from clinic-data.json; serves the banner images beside it.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -49,6 +50,7 @@ public class ClinicApiStub {
                 send(ex, reply);
             }
         });
+        server.createContext("/images/", ClinicApiStub::image);
         server.start();
     }
 
@@ -81,7 +83,9 @@ public class ClinicApiStub {
             return reply("200", data);
         }
         if (name.equals("get_banner_list")) {
-            data.add("banner_list", db.get("banners"));
+            JsonArray banners = db.getAsJsonArray("banners").deepCopy();
+            for (JsonElement b : banners) b.getAsJsonObject().addProperty("banner_image", "http://127.0.0.1:" + server.getAddress().getPort() + "/" + s(b.getAsJsonObject(), "banner_image"));
+            data.add("banner_list", banners);
             return reply("200", data);
         }
         JsonObject user = find("users", "login_id", loginId);
@@ -257,8 +261,24 @@ public class ClinicApiStub {
     }
 
     static void send(HttpExchange ex, String json) throws IOException {
-        byte[] out = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers /images/.../name.png with the PNG of that name beside this class. */
+    static void image(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        try (InputStream in = ClinicApiStub.class.getResourceAsStream(path.substring(path.lastIndexOf('/') + 1))) {
+            if (in == null) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+            } else {
+                send(ex, "image/png", in.readAllBytes());
+            }
+        }
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, out.length);
         ex.getResponseBody().write(out);
         ex.close();

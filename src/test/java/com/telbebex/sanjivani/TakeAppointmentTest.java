@@ -14,6 +14,7 @@ import com.telbebex.sanjivani.Activities.AppointmentListActivity;
 import com.telbebex.sanjivani.Activities.Dashboard;
 import com.telbebex.sanjivani.Activities.TakeAppointment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,14 +36,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class TakeAppointmentTest extends AppTest {
 
     private final List<Runnable> network = new ArrayList<>();
+    private final TimeZone zone = TimeZone.getDefault();
     private TakeAppointment screen;
 
+    /** The screen opens in an afternoon, where the field's 12-hour clock and the hour of day differ. */
     @Before
     public void openScreen() {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((15 - utcHour) * 3600000, "Afternoon"));
         ShadowPausedAsyncTask.overrideExecutor(network::add);
         logIn("101", "Asha Rao", "9876543210", "asha@example.com");
         screen = Robolectric.buildActivity(TakeAppointment.class).setup().get();
         answer();
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     private void answer() {
@@ -135,6 +147,20 @@ public class TakeAppointmentTest extends AppTest {
         assertEquals("Appointment added successfully", ShadowToast.getTextOfLatestToast());
         TextView date = myAppointments().getChildAt(1).findViewById(R.id.txtDate);
         assertTrue(date.getText().toString().matches(".*\\d+:\\d+"));
+    }
+
+    @Test
+    public void acceptingTheOfferedTimeBooksTheHourTheFieldShows() {
+        choose(screen.findViewById(R.id.spPatient), 1);
+        choose(screen.findViewById(R.id.take_spnr_branch), 3);
+        String shown = ((TextView) screen.findViewById(R.id.edtTime)).getText().toString();
+        click(screen, R.id.edtTime);
+        latest(TimePickerDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer();
+        book();
+        String booked = " " + (Integer.parseInt(shown.substring(0, 2)) % 12 + 12) + ":" + Integer.parseInt(shown.substring(3, 5));
+        TextView date = myAppointments().getChildAt(1).findViewById(R.id.txtDate);
+        assertTrue(shown + " booked as " + date.getText(), date.getText().toString().endsWith(booked));
     }
 
     @Test

@@ -155,7 +155,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
 
         // for storing time in variable
         final Calendar calendar =Calendar.getInstance();
-        hour=calendar.get(Calendar.HOUR);
+        hour=calendar.get(Calendar.HOUR_OF_DAY);
         minutes=calendar.get(Calendar.MINUTE);
         ampm=calendar.get(Calendar.AM_PM);
 
@@ -492,6 +492,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
                     timeslotresponse.setTextColor(Color.parseColor("#2F9468"));
                 } else if (timeSlotParser.status.equalsIgnoreCase("406")) {
                     timeslotresponse.setText("Selected TimeSlot Not Available");
+                    timeslotresponse.setTextColor(Color.parseColor("#D32F2F"));
                 }
 
             }
