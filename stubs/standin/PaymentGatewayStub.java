@@ -1,6 +1,7 @@
-// Plain stand-in for the payment gateway (a billing service, not rebuilt): initiates from gateway-data.json, answers every payment UNPAID unless a test's own call setPaid(true) is made, and answers a cancel with a final_response.
+// Plain stand-in for the payment gateway (a billing service, not rebuilt): initiates from gateway-data.json, answers every payment UNPAID unless a test's own call setPaid(true) is made (its amount less an applied discount code), answers a cancel with a final_response, and serves the bank images.
 package standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -10,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -42,6 +45,7 @@ public class PaymentGatewayStub {
                 ClinicApiStub.send(ex, reply);
             }
         });
+        server.createContext("/images/", ClinicApiStub::image);
         server.start();
     }
 
@@ -76,7 +80,7 @@ public class PaymentGatewayStub {
                         return out;
                     }
                 }
-                JsonObject data = JsonParser.parseReader(new InputStreamReader(PaymentGatewayStub.class.getResourceAsStream("gateway-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject data = data();
                 String accessKey = UUID.randomUUID().toString().replace("-", "");
                 issued.put(accessKey, in);
                 data.addProperty("access_key", accessKey);
@@ -93,7 +97,7 @@ public class PaymentGatewayStub {
                     response.addProperty("status", paid ? "success" : "failure");
                     response.addProperty("easepayid", "E" + (1000000000L + random.nextInt(900000000)));
                     response.addProperty("txnid", txn.get("txnid"));
-                    response.addProperty("amount", txn.get("amount"));
+                    response.addProperty("amount", discounted(txn.get("amount"), in.get("discount_code")));
                     response.addProperty("bank_code", in.get("bankCode"));
                 }
                 out.add("payment_response", response);
@@ -112,5 +116,22 @@ public class PaymentGatewayStub {
                 out.addProperty("error_desc", "Unknown endpoint");
                 return out;
         }
+    }
+
+    private static JsonObject data() {
+        return JsonParser.parseReader(new InputStreamReader(PaymentGatewayStub.class.getResourceAsStream("gateway-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The amount less the code's discount: flat takes the amount off, percent that share rounded to paise; an unknown code changes nothing. */
+    private static String discounted(String amount, String code) {
+        for (JsonElement e : data().getAsJsonArray("discount_codes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!c.get("code").getAsString().equals(code)) continue;
+            BigDecimal total = new BigDecimal(amount);
+            BigDecimal discount = c.get("discount").getAsBigDecimal();
+            if (c.get("type").getAsString().equals("percent")) discount = total.multiply(discount).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+            return total.subtract(discount).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        }
+        return amount;
     }
 }

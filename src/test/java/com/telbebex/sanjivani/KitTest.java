@@ -1,5 +1,6 @@
 package com.telbebex.sanjivani;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellalix.payment.kit.PWECouponsActivity;
 import com.mellalix.payment.kit.PWENetBankingActivity;
+import com.mellalix.payment.kit.PWEProcessPaymentActivity;
 import com.telbebex.sanjivani.Activities.TakeAppointment;
 
 import org.json.JSONObject;
@@ -176,7 +178,7 @@ public class KitTest extends AppTest {
     }
 
     @Test
-    public void discountCodesNeedABankAndApplyOneAtATime() {
+    public void discountCodesNeedABankApplyOneAtATimeAndGoWithThePayment() throws Exception {
         open("test", null);
         click(banking, R.id.image_apply_discount_forward);
         assertEquals("Please select bank before applying discount code", ShadowToast.getTextOfLatestToast());
@@ -195,6 +197,11 @@ public class KitTest extends AppTest {
         click(banking, R.id.btn_reset_applied_discount_code_n);
         assertEquals(" Rs. 1000.14", text(R.id.text_total_payment_amount));
         assertEquals(View.GONE, visibility(R.id.linear_applied_discount_code_holder_n));
+
+        apply(discountSheet(), "FLAT50");
+        Activity payment = Robolectric.buildActivity(PWEProcessPaymentActivity.class, proceed()).setup().get();
+        waitUntil(payment::isFinishing);
+        assertEquals("950.14", new JSONObject(shadowOf(payment).getResultIntent().getStringExtra("payment_response")).getString("amount"));
     }
 
     private void chooseReason(int position) {
@@ -281,7 +288,7 @@ public class KitTest extends AppTest {
         ((GridView) banking.findViewById(R.id.popular_banks_grid)).performItemClick(null, 0, 0);
         Intent toPayment = proceed();
         controller.pause();
-        Robolectric.buildActivity(com.mellalix.payment.kit.PWEProcessPaymentActivity.class, toPayment).setup();
+        Robolectric.buildActivity(PWEProcessPaymentActivity.class, toPayment).setup();
         PWENetBankingActivity recreated = Robolectric.buildActivity(PWENetBankingActivity.class, toBanking).setup().get();
         assertTrue(recreated.isFinishing());
         assertEquals("error_noretry", result(recreated));

@@ -40,6 +40,9 @@ public class PWEProcessPaymentActivity extends AppCompatActivity {
         MerchentPaymentInfoHandler payinfoHandler = new MerchentPaymentInfoHandler(this);
         // Read by PWENetBankingActivity when it is re-created while this payment is under way.
         payinfoHandler.setPweLastTransactionStatus("pending");
+        if (payinfoHandler.getIsDiscountCouponApplied()) {
+            fields.put("discount_code", payinfoHandler.getAppliedDiscountCouponCode());
+        }
         String baseUrl = payinfoHandler.getPaymentMode().equals("test")
                 ? PWEStaticDataModel.REST_BASE_URL_TEST : PWEStaticDataModel.REST_BASE_URL;
         Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl + "/webservice/").addConverterFactory(new ToStringConverterFactory()).build();
