@@ -37,6 +37,7 @@ import listeners.CvvListener;
 public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardsViewHolder> {
 
     private int is_filter_flag = 0;
+    private boolean is_first_card_reported = false;
     private List<CardDataModel> cardDataList;
     public Context context;
     public AppCompatActivity activity;
@@ -85,9 +86,10 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardsViewHol
         // reserves its space in the row.
         holder.edit_cvv.setVisibility(View.INVISIBLE);
 
-        // The first card is reported as selected each time row 0 is bound, including after
-        // scrolling back or after notifyDataSetChanged.
-        if (position == 0) {
+        // The first card is reported as selected on its first bind only, so scrolling back or a
+        // rebind does not override a card the user chose.
+        if (position == 0 && !is_first_card_reported) {
+            is_first_card_reported = true;
             selectedCvvListener.selectCard(cardDataList.get(position), position);
         }
 
@@ -125,7 +127,8 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardsViewHol
     public void removeCard(ArrayList<CardDataModel> list) {
         cardDataList = new ArrayList<>();
         cardDataList.addAll(list);
-        // A full rebind, which also re-triggers the automatic selection of row 0.
+        // A full rebind. The removed card may have been the chosen one, so row 0 is reported again.
+        is_first_card_reported = false;
         this.notifyDataSetChanged();
     }
 

@@ -295,7 +295,7 @@ public class KitTest extends AppTest {
     }
 
     @Test
-    public void cardsAdapterShowsCardsAndReportsSelectionAndRemoval() {
+    public void cardsAdapterShowsCardsAndReportsSelectionAndRemovalAndARebindKeepsTheChoice() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<CardDataModel> cards = new ArrayList<>();
         for (String[] card : new String[][]{{"XXXX XXXX XXXX 1111", "VISA"}, {"XXXX XXXX XXXX 2222", "MASTER"}}) {
@@ -325,7 +325,9 @@ public class KitTest extends AppTest {
         View second = list.getChildAt(1);
         assertEquals("XXXX XXXX XXXX 2222", ((TextView) second.findViewById(R.id.text_saved_card_no)).getText().toString());
         second.findViewById(R.id.cardviewCard).performClick();
-        second.findViewById(R.id.ib_remove_card).performClick();
+        adapter.notifyDataSetChanged();
+        layOut(host);
+        list.getChildAt(1).findViewById(R.id.ib_remove_card).performClick();
         assertEquals(Arrays.asList("select XXXX XXXX XXXX 1111 0", "select XXXX XXXX XXXX 2222 1",
                 "delete XXXX XXXX XXXX 2222 1"), calls);
         assertNotNull(((android.widget.ImageView) second.findViewById(R.id.img_card_type)).getDrawable());

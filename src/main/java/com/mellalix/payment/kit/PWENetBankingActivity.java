@@ -195,7 +195,8 @@ public class PWENetBankingActivity extends AppCompatActivity implements View.OnC
         setBasicInfo();
 
         // The timer broadcast drives the session countdown in the menu and ends the payment on
-        // expiry. The receiver is unregistered in onDestroy.
+        // expiry. Only a sender holding the app's signature permission reaches it. The receiver is
+        // unregistered in onDestroy.
         timerBroadCastReciever = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -203,7 +204,7 @@ public class PWENetBankingActivity extends AppCompatActivity implements View.OnC
                 updateRemainingTime(is_session_expired);
             }
         };
-        registerReceiver(timerBroadCastReciever, new IntentFilter("pwe_timer_broad_cast"));
+        registerReceiver(timerBroadCastReciever, new IntentFilter("pwe_timer_broad_cast"), getPackageName() + ".permission.PWE_TIMER", null);
 
         // Choosing a grid bank deselects the spinner and drops any applied coupon, because a
         // coupon was validated against the previously selected bank.
