@@ -14,6 +14,7 @@ import com.telbebex.sanjivani.Activities.AppointmentListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -22,6 +23,7 @@ import standin.ClinicApiStub;
 import standin.PaymentGatewayStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AppointmentsTest extends AppTest {
@@ -102,9 +104,14 @@ public class AppointmentsTest extends AppTest {
     }
 
     @Test
-    public void missingProfileIsFetchedBeforePaying() {
+    public void missingProfileIsFetchedBeforePaying() throws ClassNotFoundException {
         logIn("101", "", "", "");
         AppointmentDetails details = openSeededAppointment().get();
+        ClinicApiStub.stop();
+        click(details, R.id.btnPay);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted(details));
+        startStandIns();
         click(details, R.id.btnPay);
         Intent[] toKit = new Intent[1];
         waitUntil(() -> (toKit[0] = nextStarted(details)) != null);

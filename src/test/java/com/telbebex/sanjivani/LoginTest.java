@@ -14,6 +14,7 @@ import com.telbebex.sanjivani.utils.SharedPreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -96,6 +97,18 @@ public class LoginTest extends AppTest {
         String second = ClinicApiStub.lastOtp("9876543210");
         assertNotEquals(first, second);
         type(verify, R.id.edtverifyCode, second);
+        click(verify, R.id.btnDone);
+        assertTrue(isLoggedIn());
+    }
+
+    @Test
+    public void failedResendKeepsTheCodeAlreadySent() {
+        VerifyOTPActivity verify = requestOtp("9876543210");
+        String first = ClinicApiStub.lastOtp("9876543210");
+        ClinicApiStub.stop();
+        verify.findViewById(R.id.txtresend).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        type(verify, R.id.edtverifyCode, first);
         click(verify, R.id.btnDone);
         assertTrue(isLoggedIn());
     }

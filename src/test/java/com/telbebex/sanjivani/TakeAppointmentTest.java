@@ -28,11 +28,14 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import standin.ClinicApiStub;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screen's list requests share one response field: they run one at a time, as a phone's network does. */
+/** The screen's requests run one at a time, as a phone's network does, unless a test lets several answer together. */
 public class TakeAppointmentTest extends AppTest {
 
     private final List<Runnable> network = new ArrayList<>();
@@ -118,6 +121,15 @@ public class TakeAppointmentTest extends AppTest {
     }
 
     @Test
+    public void listsFillWhenTheirAnswersArriveTogether() {
+        TakeAppointment again = Robolectric.buildActivity(TakeAppointment.class).setup().get();
+        while (!network.isEmpty()) network.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Central Branch", ((Spinner) again.findViewById(R.id.take_spnr_branch)).getItemAtPosition(1));
+        assertEquals("Clinic Visit", ((Spinner) again.findViewById(R.id.spnr_consulting)).getItemAtPosition(0));
+    }
+
+    @Test
     public void bookingNeedsPatientAndBranchAndDateNeedsBranch() {
         book();
         assertEquals("Please select a patient", ShadowToast.getTextOfLatestToast());
@@ -147,6 +159,18 @@ public class TakeAppointmentTest extends AppTest {
         assertEquals("Appointment added successfully", ShadowToast.getTextOfLatestToast());
         TextView date = myAppointments().getChildAt(1).findViewById(R.id.txtDate);
         assertTrue(date.getText().toString().matches(".*\\d+:\\d+"));
+    }
+
+    @Test
+    public void bookingThatCannotReachTheServerReportsNoSuccess() {
+        choose(screen.findViewById(R.id.spPatient), 1);
+        choose(screen.findViewById(R.id.take_spnr_branch), 2);
+        assertEquals("TimeSlot Available!", slotAnswer());
+        ClinicApiStub.stop();
+        ShadowToast.reset();
+        book();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(screen));
     }
 
     @Test

@@ -281,8 +281,7 @@ public class AppointmentDetails extends BaseActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            getPrescription();
-            return null;
+            return getPrescription();
         }
 
         @Override
@@ -290,7 +289,7 @@ public class AppointmentDetails extends BaseActivity {
             super.onPostExecute(result);
             hideProgressDialog();
             Gson gson = new Gson();
-            prescriptionParser = gson.fromJson(mResponse, PrescriptionParser.class);
+            prescriptionParser = gson.fromJson(result, PrescriptionParser.class);
             if (prescriptionParser != null && prescriptionParser.status.equalsIgnoreCase("200") && prescriptionParser.data != null && prescriptionParser.data.prescription_id != null) {
                 presId = prescriptionParser.data.prescription_id;
                 complaint = prescriptionParser.data.present_complaint;
@@ -326,7 +325,7 @@ public class AppointmentDetails extends BaseActivity {
                 System.out.println("gender: " + e.getMessage());
             }
             HttpUtility.disconnect();
-            return mResponse;
+            return null;
         }
     }
 
@@ -340,8 +339,7 @@ public class AppointmentDetails extends BaseActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            getTransaction();
-            return null;
+            return getTransaction();
         }
 
         @Override
@@ -349,7 +347,7 @@ public class AppointmentDetails extends BaseActivity {
             super.onPostExecute(result);
             hideProgressDialogTrans();
             Gson gson = new Gson();
-            transactionParser = gson.fromJson(mResponse, TransactionParser.class);
+            transactionParser = gson.fromJson(result, TransactionParser.class);
             if (transactionParser != null && transactionParser.status.equalsIgnoreCase("200") && transactionParser.data != null ) {
                 Intent intent = new Intent(AppointmentDetails.this, PaymentDetails.class);
                 intent.putExtra("paymentstatus", transactionParser.data.payment_status);
@@ -388,7 +386,7 @@ public class AppointmentDetails extends BaseActivity {
                 System.out.println("transaction: " + e.getMessage());
             }
             HttpUtility.disconnect();
-            return mResponse;
+            return null;
         }
     }
 
@@ -396,8 +394,7 @@ public class AppointmentDetails extends BaseActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            getBanner();
-            return null;
+            return getBanner();
         }
 
         @Override
@@ -411,9 +408,9 @@ public class AppointmentDetails extends BaseActivity {
             super.onPostExecute(s);
             hideProgressDialogProfile();
             Gson gson = new Gson();
-            profileParser = gson.fromJson(mResponse, ProfileParser.class);
+            profileParser = gson.fromJson(s, ProfileParser.class);
             if (profileParser != null && profileParser.status.equalsIgnoreCase("200") && profileParser.data != null) {
-                if(userEmail.equals("")){
+                if(profileParser.data.profile_dtl.email_id == null || profileParser.data.profile_dtl.email_id.equals("")){
                     profileParser.data.profile_dtl.email_id = "payment@mail.example";
                 }
                 prefManager.connectDB();
@@ -446,7 +443,7 @@ public class AppointmentDetails extends BaseActivity {
                 System.out.println("branch: " + e.getMessage());
             }
             HttpUtility.disconnect();
-            return mResponse;
+            return null;
         }
     }
 }

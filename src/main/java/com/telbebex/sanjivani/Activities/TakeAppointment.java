@@ -404,8 +404,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
 
         @Override
         protected String doInBackground(String... params) {
-            addAppointment();
-            return null;
+            return addAppointment();
         }
 
         @Override
@@ -415,11 +414,11 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             hideProgressDialog();
             Gson gson = new Gson();
-            addApointmentParser = gson.fromJson(mResponse, AddApointmentParser.class);
+            addApointmentParser = gson.fromJson(result, AddApointmentParser.class);
             if (addApointmentParser != null) {
                 if (addApointmentParser.status.equalsIgnoreCase("200")) {
                     if (addApointmentParser.data != null) {
@@ -460,7 +459,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
                 System.out.println("branch: " + e.getMessage());
             }
             HttpUtility.disconnect();
-            return mResponse;
+            return null;
         }
 
     }
@@ -469,8 +468,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
 
         @Override
         protected String doInBackground(String... params) {
-            getTimeSlot();
-            return null;
+            return getTimeSlot();
         }
 
         @Override
@@ -480,12 +478,12 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             hideProgressDialog2();
             Gson gson = new Gson();
-            timeSlotParser = gson.fromJson(mResponse, TimeSlotParser.class);
-            System.out.println("timeslotparser response: "+mResponse);
+            timeSlotParser = gson.fromJson(result, TimeSlotParser.class);
+            System.out.println("timeslotparser response: "+result);
             if (timeSlotParser != null) {
                 if (timeSlotParser.status.equalsIgnoreCase("200")) {
                     timeslotresponse.setText("TimeSlot Available!");
@@ -523,7 +521,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
                 System.out.println("branch: " + e.getMessage());
             }
             HttpUtility.disconnect();
-            return mResponse;
+            return null;
         }
 
     }
@@ -531,8 +529,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
     private class ConsultingSync extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            getConsulting();
-            return null;
+            return getConsulting();
         }
 
         @Override
@@ -542,11 +539,11 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             hideProgressDialog1();
             Gson gson = new Gson();
-            consultingParser = gson.fromJson(mResponse, ConsultingParser.class);
+            consultingParser = gson.fromJson(result, ConsultingParser.class);
 
             if (consultingParser != null) {
                 if (consultingParser.status.equalsIgnoreCase("200")) {
@@ -592,7 +589,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
                 System.out.println("branch: " + e.getMessage());
             }
             HttpUtility.disconnect();
-            return mResponse;
+            return null;
         }
 
 
@@ -660,8 +657,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
     private class BranchSync extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            getBranch();
-            return null;
+            return getBranch();
         }
 
         @Override
@@ -671,11 +667,11 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             hideProgressDialog();
             Gson gson = new Gson();
-            branchParser = gson.fromJson(mResponse, BranchParser.class);
+            branchParser = gson.fromJson(result, BranchParser.class);
 
             if (branchParser != null) {
                 if (branchParser.status.equalsIgnoreCase("200")) {
@@ -714,7 +710,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
                 System.out.println("branch: " + e.getMessage());
             }
             HttpUtility.disconnect();
-            return mResponse;
+            return null;
         }
 
 

@@ -122,8 +122,7 @@ public class VerifyOTPActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            loginUser();
-            return null;
+            return loginUser();
         }
 
         @Override
@@ -138,9 +137,10 @@ public class VerifyOTPActivity extends BaseActivity {
             super.onPostExecute(results);
             hideProgressDialog();
             Gson gson = new Gson();
-            loginParser = gson.fromJson(mResponse, LoginParser.class);
+            LoginParser resent = gson.fromJson(results, LoginParser.class);
 
-            if (loginParser != null) {
+            if (resent != null) {
+                loginParser = resent;
                 if (loginParser.status.equalsIgnoreCase("200")) {
                     Toast.makeText(VerifyOTPActivity.this, "OTP Sent successfully.", Toast.LENGTH_SHORT).show();
                 } else if (loginParser.status.equalsIgnoreCase("201")) {
@@ -179,7 +179,7 @@ public class VerifyOTPActivity extends BaseActivity {
                 System.out.println("bg: " + e1.getMessage());
             }
             HttpUtility.disconnect();
-            return mResponse;
+            return null;
         }
     }
 
