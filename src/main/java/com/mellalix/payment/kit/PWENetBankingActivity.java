@@ -210,7 +210,7 @@ public class PWENetBankingActivity extends AppCompatActivity implements View.OnC
         // coupon was validated against the previously selected bank.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 netBankingGridAdapter.setSelectedPosition(position);
                 searchableSpinner.setSelection(0);
@@ -218,7 +218,7 @@ public class PWENetBankingActivity extends AppCompatActivity implements View.OnC
                 setBasicInfo();
 
                 ConnectionDetector cd = new ConnectionDetector(PWENetBankingActivity.this);
-                NetBankingChild netBankingChild = (NetBankingChild) arg0.getItemAtPosition(position);
+                NetBankingChild netBankingChild = (NetBankingChild) parent.getItemAtPosition(position);
                 // gridBankCode takes precedence over otherBankCode in setBankCode, and
                 // otherBankCode is cleared here as well, so the grid choice decides.
                 gridBankCode = netBankingChild.getBankCode();
@@ -329,7 +329,6 @@ public class PWENetBankingActivity extends AppCompatActivity implements View.OnC
         // reason panel entirely.
         if (payinfoHandler.getIsCReasonEabled() == 1) {
             cancel_rsn_en_flag = 1;
-            crList = new ArrayList<>();
             crList = generalHelper.getCancellationsReasonList();
             initCancelReasonAdapter();
         } else {
@@ -630,8 +629,7 @@ public class PWENetBankingActivity extends AppCompatActivity implements View.OnC
             linearApplyDiscountCodeHolder.setVisibility(View.GONE);
             linearAppliedDiscountCodeHolder.setVisibility(View.GONE);
             linearDiscountCodeHolder.setVisibility(View.GONE);
-            int visibility = View.GONE;
-            viewDiscountDivider.setVisibility(visibility);
+            viewDiscountDivider.setVisibility(View.GONE);
             pyble_amount = pamtHelper.getPaymentAmountStr(mode_selected);
             conv_fee_for_mode_str = pamtHelper.getConvenienceFeeStr(mode_selected);
             amountPayableLabel = " Payable Amount";
@@ -674,49 +672,49 @@ public class PWENetBankingActivity extends AppCompatActivity implements View.OnC
      * Banking" are used. "major" entries go to the grid and all others go to the spinner.
      */
     private void SetNetBankGroups() {
-        PWEBankCodeHandler objene = new PWEBankCodeHandler(this);
-        String pwe_strgde = objene.getBankCodeString();
+        PWEBankCodeHandler bankCodeHandler = new PWEBankCodeHandler(this);
+        String bankCodeJson = bankCodeHandler.getBankCodeString();
         try {
-            JSONArray nbAry = new JSONArray(pwe_strgde);
-            for (int i = 0; i < nbAry.length(); i++) {
-                JSONObject jobj1 = nbAry.getJSONObject(i);
-                if (jobj1.getString("category").equals("Net Banking")) {
-                    if (jobj1.getString("eb_category").equals("major")) {
-                        NetBankingChild strngobj = new NetBankingChild();
-                        strngobj.setName(jobj1.getString("bank_name"));
-                        strngobj.setBankId(jobj1.getString("bank_id"));
-                        strngobj.setImage_Path(jobj1.getString("image"));
+            JSONArray bankArray = new JSONArray(bankCodeJson);
+            for (int i = 0; i < bankArray.length(); i++) {
+                JSONObject bankJson = bankArray.getJSONObject(i);
+                if (bankJson.getString("category").equals("Net Banking")) {
+                    if (bankJson.getString("eb_category").equals("major")) {
+                        NetBankingChild bank = new NetBankingChild();
+                        bank.setName(bankJson.getString("bank_name"));
+                        bank.setBankId(bankJson.getString("bank_id"));
+                        bank.setImage_Path(bankJson.getString("image"));
                         // optString yields "" when bank_code is absent, and setBankCode treats ""
                         // as no code selected.
-                        strngobj.setBankCode(jobj1.optString("bank_code"));
+                        bank.setBankCode(bankJson.optString("bank_code"));
 
                         // The image name is the last path segment, so "a/b/logo.png" gives
                         // "logo.png".
-                        String[] separated = jobj1.getString("image").split("/");
-                        strngobj.setImageName(separated[separated.length - 1]);
-                        gridList.add(strngobj);
+                        String[] separated = bankJson.getString("image").split("/");
+                        bank.setImageName(separated[separated.length - 1]);
+                        gridList.add(bank);
                     } else {
-                        NetBankingChild strngobj = new NetBankingChild();
-                        strngobj.setName(jobj1.getString("bank_name"));
-                        strngobj.setBankId(jobj1.getString("bank_id"));
-                        strngobj.setImage_Path(jobj1.getString("image"));
-                        strngobj.setBankCode(jobj1.optString("bank_code"));
+                        NetBankingChild bank = new NetBankingChild();
+                        bank.setName(bankJson.getString("bank_name"));
+                        bank.setBankId(bankJson.getString("bank_id"));
+                        bank.setImage_Path(bankJson.getString("image"));
+                        bank.setBankCode(bankJson.optString("bank_code"));
 
-                        String[] separated = jobj1.getString("image").split("/");
-                        strngobj.setImageName(separated[separated.length - 1]);
-                        allBanksList.add(strngobj);
+                        String[] separated = bankJson.getString("image").split("/");
+                        bank.setImageName(separated[separated.length - 1]);
+                        allBanksList.add(bank);
                     }
                 }
             }
             // The placeholder is added after the loop. An exception inside the loop skips both
             // this refresh and the placeholder.
             netBankingGridAdapter.notifyDataSetChanged();
-            NetBankingChild strngobj = new NetBankingChild();
-            strngobj.setName("Try Other Bank");
-            strngobj.setImage(R.drawable.search_icon_grey);
+            NetBankingChild tryOtherBank = new NetBankingChild();
+            tryOtherBank.setName("Try Other Bank");
+            tryOtherBank.setImage(R.drawable.search_icon_grey);
             // Index 0 is reserved for the placeholder, which the spinner listener treats as no
             // selection.
-            allBanksList.add(0, strngobj);
+            allBanksList.add(0, tryOtherBank);
             searchableSpinnerAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
@@ -838,7 +836,7 @@ public class PWENetBankingActivity extends AppCompatActivity implements View.OnC
             // Discounts depend on the selected bank, so the bank code is refreshed before checking
             // that one is chosen.
             setBankCode();
-            JSONObject obj = validateCardNumber();
+            JSONObject obj = validateBankForDiscount();
             try {
                 if (obj.getBoolean("status")) {
                     discountCodeHelper.openBottomSheetApplyCoupon(this);
@@ -855,7 +853,7 @@ public class PWENetBankingActivity extends AppCompatActivity implements View.OnC
             setBasicInfo();
         }
 
-        if (v.getId() == R.id.button_proceed_for_payment) {
+        if (id == R.id.button_proceed_for_payment) {
             setBankCode();
             if (validateAllFields()) {
                 ConnectionDetector cd = new ConnectionDetector(PWENetBankingActivity.this);
@@ -906,7 +904,7 @@ public class PWENetBankingActivity extends AppCompatActivity implements View.OnC
      * Checks that a bank is selected and that discount codes exist for this mode. Returns status
      * and error_message, with the bank check taking precedence.
      */
-    public JSONObject validateCardNumber() {
+    public JSONObject validateBankForDiscount() {
         boolean status = false;
         JSONObject obj = new JSONObject();
         String error_message = "";
