@@ -49,7 +49,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
 
     private EditText edtDOB, edtTime, edtPresent;
     private Button btn_appointment;
-    private Calendar dateCalendar1,fromCalendar;
+    private Calendar dateCalendar,fromCalendar;
     private DatePickerDialog dateDialog;
     private String mResponse, branchid, apptDate, consultId, login_id;
     private SimpleDateFormat dateFormatter;
@@ -59,7 +59,7 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
     private AddApointmentParser addApointmentParser;
     private TimeSlotParser timeSlotParser;
     private PatientParser patientParser;
-    private ProgressDialog pDialog, pDialog1, pDialog2, pDialog3;
+    private ProgressDialog pDialog, pDialogConsulting, pDialogTimeSlot, pDialogPatient;
     private TextView timeslotresponse;
     public Spinner spnBranch,spnConsult,spPatient;
     private ImageView ivBack;
@@ -211,9 +211,9 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
         fromCalendar.add(Calendar.YEAR, -5);
         FromDate = dateFormatter.format(fromCalendar.getTime());
 
-        dateCalendar1 = Calendar.getInstance();
-        edtDOB.setText(getDate(String.valueOf(dateCalendar1.getTimeInMillis())));
-        apptDate=getDate(String.valueOf(dateCalendar1.getTimeInMillis()));
+        dateCalendar = Calendar.getInstance();
+        edtDOB.setText(getDate(String.valueOf(dateCalendar.getTimeInMillis())));
+        apptDate=getDate(String.valueOf(dateCalendar.getTimeInMillis()));
 
         edtDOB.setOnClickListener(this);
         btn_appointment.setOnClickListener(this);
@@ -239,15 +239,15 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
             case R.id.edtDOB:
                 if(!spnBranch.getSelectedItem().toString().equalsIgnoreCase("loading") && !spnBranch.getSelectedItem().toString().equalsIgnoreCase("Select Branch")) {
                     dateDialog = new DatePickerDialog(TakeAppointment.this, dateSetListener,
-                            dateCalendar1.get(Calendar.YEAR), dateCalendar1.get(Calendar.MONTH), dateCalendar1.get(Calendar.DAY_OF_MONTH));
+                            dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH), dateCalendar.get(Calendar.DAY_OF_MONTH));
 
                     Calendar fromCalendar = Calendar.getInstance();
 
                     dateDialog.getDatePicker().setMinDate(fromCalendar.getTimeInMillis());
                     dateDialog.show();
-                    edtDOB.setText(getDate(String.valueOf(dateCalendar1.getTimeInMillis())));
-                    FromDate = getDate(String.valueOf(dateCalendar1.getTimeInMillis()));
-                    apptDate = getDate(String.valueOf(dateCalendar1.getTimeInMillis()));
+                    edtDOB.setText(getDate(String.valueOf(dateCalendar.getTimeInMillis())));
+                    FromDate = getDate(String.valueOf(dateCalendar.getTimeInMillis()));
+                    apptDate = getDate(String.valueOf(dateCalendar.getTimeInMillis()));
                 } else
                     {
                     Toast.makeText(this, "Please select Branch",Toast.LENGTH_LONG).show();
@@ -276,12 +276,12 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
 
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
-            dateCalendar1.set(Calendar.YEAR, year);
-            dateCalendar1.set(Calendar.MONTH, monthOfYear);
-            dateCalendar1.set(Calendar.DATE, dayOfMonth);
-            edtDOB.setText(getDateShow(String.valueOf(dateCalendar1.getTimeInMillis())));
-            FromDate=getDate(String.valueOf(dateCalendar1.getTimeInMillis()));
-            apptDate=getDate(String.valueOf(dateCalendar1.getTimeInMillis()));
+            dateCalendar.set(Calendar.YEAR, year);
+            dateCalendar.set(Calendar.MONTH, monthOfYear);
+            dateCalendar.set(Calendar.DATE, dayOfMonth);
+            edtDOB.setText(getDateShow(String.valueOf(dateCalendar.getTimeInMillis())));
+            FromDate=getDate(String.valueOf(dateCalendar.getTimeInMillis()));
+            apptDate=getDate(String.valueOf(dateCalendar.getTimeInMillis()));
             getTimeSlot();
 
         }
@@ -358,34 +358,34 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
         if (pDialog != null) pDialog.dismiss();
     }
 
-    private void showProgressDialog1() {
-        pDialog1 = ProgressDialog.show(TakeAppointment.this, null, null, true);
-        pDialog1.setContentView(R.layout.progress_dialog);
-        pDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    private void showProgressDialogConsulting() {
+        pDialogConsulting = ProgressDialog.show(TakeAppointment.this, null, null, true);
+        pDialogConsulting.setContentView(R.layout.progress_dialog);
+        pDialogConsulting.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    private void hideProgressDialog1() {
-        if (pDialog1 != null) pDialog1.dismiss();
+    private void hideProgressDialogConsulting() {
+        if (pDialogConsulting != null) pDialogConsulting.dismiss();
     }
 
-    private void showProgressDialog2() {
-        pDialog2 = ProgressDialog.show(TakeAppointment.this, null, null, true);
-        pDialog2.setContentView(R.layout.progress_dialog);
-        pDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    private void showProgressDialogTimeSlot() {
+        pDialogTimeSlot = ProgressDialog.show(TakeAppointment.this, null, null, true);
+        pDialogTimeSlot.setContentView(R.layout.progress_dialog);
+        pDialogTimeSlot.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    private void hideProgressDialog2() {
-        if (pDialog2 != null) pDialog2.dismiss();
+    private void hideProgressDialogTimeSlot() {
+        if (pDialogTimeSlot != null) pDialogTimeSlot.dismiss();
     }
 
-    private void showProgressDialog3() {
-        pDialog3 = ProgressDialog.show(TakeAppointment.this, null, null, true);
-        pDialog3.setContentView(R.layout.progress_dialog);
-        pDialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    private void showProgressDialogPatient() {
+        pDialogPatient = ProgressDialog.show(TakeAppointment.this, null, null, true);
+        pDialogPatient.setContentView(R.layout.progress_dialog);
+        pDialogPatient.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    private void hideProgressDialog3() {
-        if (pDialog3 != null) pDialog3.dismiss();
+    private void hideProgressDialogPatient() {
+        if (pDialogPatient != null) pDialogPatient.dismiss();
     }
 
 
@@ -474,13 +474,13 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgressDialog2();
+            showProgressDialogTimeSlot();
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            hideProgressDialog2();
+            hideProgressDialogTimeSlot();
             Gson gson = new Gson();
             timeSlotParser = gson.fromJson(result, TimeSlotParser.class);
             System.out.println("timeslotparser response: "+result);
@@ -535,13 +535,13 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgressDialog1();
+            showProgressDialogConsulting();
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            hideProgressDialog1();
+            hideProgressDialogConsulting();
             Gson gson = new Gson();
             consultingParser = gson.fromJson(result, ConsultingParser.class);
 
@@ -605,13 +605,13 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgressDialog3();
+            showProgressDialogPatient();
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            hideProgressDialog3();
+            hideProgressDialogPatient();
             Gson gson=new Gson();
             patientParser=gson.fromJson(patientResponse,PatientParser.class);
             System.out.println("Patient Response: "+patientResponse);
@@ -725,14 +725,14 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
         final String firstname = "testuser";
         final String email="testuser@example.com";
 
-        final String sr = "YOUR_MERCHANT_KEY";
+        final String key = "YOUR_MERCHANT_KEY";
         final String surl = "YOUR_MERCHANT_KEY";
 
         final String salt="YOUR_MERCHANT_SALT";
 
         String hash=null;
         String hashString=new StringBuilder()
-                .append(sr).append("|")
+                .append(key).append("|")
                 .append(txnid).append("|")
                 .append(amount).append("|")
                 .append(productinfo).append("|")
@@ -758,11 +758,11 @@ public class TakeAppointment extends BaseActivity implements View.OnClickListene
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("txnid", txnid);
         intent.putExtra("amount", 1000.14);
-        intent.putExtra("productinfo","Test prod");
+        intent.putExtra("productinfo", productinfo);
         intent.putExtra("firstname", firstname);
         intent.putExtra("email", email);
         intent.putExtra("phone", phone);
-        intent.putExtra("key", sr);
+        intent.putExtra("key", key);
         intent.putExtra("udf1", "");
         intent.putExtra("udf2", "");
         intent.putExtra("udf3", "");
