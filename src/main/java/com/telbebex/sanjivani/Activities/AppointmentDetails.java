@@ -39,7 +39,7 @@ public class AppointmentDetails extends BaseActivity {
     private TextView txtStatus;
     private EditText txtDeliveryAddress;
     private LinearLayout llyt_prescription;
-    private ProgressDialog pDialog, pDialog1, pDialogProfile;
+    private ProgressDialog pDialog, pDialogTrans, pDialogProfile;
     private PrescriptionParser prescriptionParser;
     private String appointmentId, login_id, mResponse, branchname, dateTime, consulting, status, presId, complaint, delivery, deliveryAddress,patientName;
     private String amount, payStatus, txnId, payment_result, payment_response;
@@ -154,7 +154,7 @@ public class AppointmentDetails extends BaseActivity {
         pay = (Button) findViewById(R.id.btnPay);
     }
 
-    private void setPresciprtionDetials() {
+    private void setPrescriptionDetails() {
         llyt_prescription.setVisibility(View.VISIBLE);
 
         txtPresId.setText(" " + presId);
@@ -179,14 +179,14 @@ public class AppointmentDetails extends BaseActivity {
     }
 
     private void showProgressDialogTrans() {
-        pDialog1 = ProgressDialog.show(this, null, null, true);
-        pDialog1.setContentView(R.layout.progress_dialog);
-        pDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        pDialogTrans = ProgressDialog.show(this, null, null, true);
+        pDialogTrans.setContentView(R.layout.progress_dialog);
+        pDialogTrans.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void hideProgressDialogTrans() {
-        if (pDialog1 != null) {
-            pDialog1.dismiss();
+        if (pDialogTrans != null) {
+            pDialogTrans.dismiss();
         }
     }
 
@@ -252,10 +252,8 @@ public class AppointmentDetails extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(data != null && requestCode == 100){
             try {
-                String result = data.getStringExtra("result");
-                payment_result = result;
-                String response = data.getStringExtra("payment_response");
-                payment_response = response;
+                payment_result = data.getStringExtra("result");
+                payment_response = data.getStringExtra("payment_response");
                 easepayid = new JSONObject(payment_response).getString("easepayid");
                 Log.e("Response",easepayid+" "+payment_result+payment_response);
                 new TransactionSync().execute();
@@ -304,7 +302,7 @@ public class AppointmentDetails extends BaseActivity {
                 }else {
                     pay.setVisibility(View.GONE);
                 }
-                setPresciprtionDetials();
+                setPrescriptionDetails();
             }
         }
 
@@ -394,7 +392,7 @@ public class AppointmentDetails extends BaseActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            return getBanner();
+            return getProfile();
         }
 
         @Override
@@ -425,7 +423,7 @@ public class AppointmentDetails extends BaseActivity {
             }
         }
 
-        private String getBanner() {
+        private String getProfile() {
             HashMap<String, String> params = new HashMap<>();
             prefManager.connectDB();
             String login_id = prefManager.getString("login_id");

@@ -48,12 +48,12 @@ public class AppointmentListActivity extends BaseActivity {
         txtNoAppt = findViewById(R.id.txtNoAppt);
 
         rvCmt = findViewById(R.id.rvCmt);
-        LinearLayoutManager layoutManager4 = new LinearLayoutManager(this);
-        rvCmt.setLayoutManager(layoutManager4);
-        DividerItemDecoration dividerItemDecoration4 = new DividerItemDecoration(
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        rvCmt.setLayoutManager(layoutManager);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 rvCmt.getContext(),
-                layoutManager4.getOrientation());
-        rvCmt.addItemDecoration(dividerItemDecoration4);
+                layoutManager.getOrientation());
+        rvCmt.addItemDecoration(dividerItemDecoration);
 
         // Each onCreate starts one fetch. The listener below is still set before any result,
         // because onPostExecute runs later on the main thread.
