@@ -165,8 +165,8 @@ public class VerifyOTPActivity extends BaseActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("mobile_no", mobileNo);
             params.put("fcm_id", FCM_Token);
-            params.put("latitude", String.valueOf(lat));
-            params.put("longitude", String.valueOf(longg));
+            params.put("latitude", lat);
+            params.put("longitude", longg);
             try {
                 HttpUtility.sendPostRequest(Constants.BASE_URL + Constants.LOGIN, params);
                 String[] array = HttpUtility.readMultipleLinesRespone();
@@ -174,9 +174,9 @@ public class VerifyOTPActivity extends BaseActivity {
                     mResponse = array[0];
                     return mResponse;
                 }
-            } catch (IOException e1) {
-                e1.printStackTrace();
-                System.out.println("bg: " + e1.getMessage());
+            } catch (IOException e) {
+                e.printStackTrace();
+                System.out.println("bg: " + e.getMessage());
             }
             HttpUtility.disconnect();
             return null;

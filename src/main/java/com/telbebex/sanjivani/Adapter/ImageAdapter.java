@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.telbebex.sanjivani.R;
@@ -45,7 +44,7 @@ public class ImageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((ImageView) object);
+        return view == object;
     }
 
     @Override
@@ -54,8 +53,8 @@ public class ImageAdapter extends PagerAdapter {
         if (!sliderIds.isEmpty()) {
             mImageView = new ImageView(mContext);
             mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.with(mContext).load((sliderUrls.get(position))).into(mImageView);
-            ((ViewPager) container).addView(mImageView, 0);
+            Glide.with(mContext).load(sliderUrls.get(position)).into(mImageView);
+            container.addView(mImageView, 0);
             return mImageView;
         } else {
             mImageView = new ImageView(mContext);
@@ -67,7 +66,7 @@ public class ImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
     }
 
     @Override
