@@ -24,6 +24,7 @@ import standin.ClinicApiStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,18 @@ public class LoginTest extends AppTest {
         type(verify, R.id.edtverifyCode, first);
         click(verify, R.id.btnDone);
         assertTrue(isLoggedIn());
+    }
+
+    @Test
+    public void loginThatCannotReachTheServerAfterOneThatDidReportsAFault() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edtMobile, "9876543210");
+        click(login, R.id.btnLogin);
+        waitUntil(() -> nextStarted(login) != null);
+        ClinicApiStub.stop();
+        click(login, R.id.btnLogin);
+        waitUntil(() -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted(login));
     }
 
     @Test

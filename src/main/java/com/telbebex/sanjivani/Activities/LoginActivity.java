@@ -26,7 +26,7 @@ public class LoginActivity extends BaseActivity {
 
     private EditText edtMobile;
     private ProgressDialog pDialog;
-    private String mResponse, mobileNo;
+    private String mobileNo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,15 +73,14 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            loginUser();
-            return null;
+            return loginUser();
         }
 
         @Override
         protected void onPostExecute(String results) {
             super.onPostExecute(results);
             hideProgressDialog();
-            LoginParser loginParser = new Gson().fromJson(mResponse, LoginParser.class);
+            LoginParser loginParser = new Gson().fromJson(results, LoginParser.class);
             if (loginParser != null && (loginParser.status.equalsIgnoreCase("200") || loginParser.status.equalsIgnoreCase("201"))) {
                 Intent i = new Intent(LoginActivity.this, VerifyOTPActivity.class);
                 i.putExtra("mobileNo", mobileNo);
@@ -107,14 +106,13 @@ public class LoginActivity extends BaseActivity {
                 HttpUtility.sendPostRequest(Constants.BASE_URL + Constants.LOGIN, params);
                 String[] array = HttpUtility.readMultipleLinesRespone();
                 if (array.length > 0) {
-                    mResponse = array[0];
-                    return mResponse;
+                    return array[0];
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             HttpUtility.disconnect();
-            return mResponse;
+            return null;
         }
     }
 }

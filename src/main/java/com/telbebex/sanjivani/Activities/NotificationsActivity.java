@@ -25,7 +25,6 @@ public class NotificationsActivity extends BaseActivity {
 
     private RecyclerView rvNotification;
     private ProgressDialog pDialog;
-    private String mResponse;
     private boolean isFromNotification;
 
     @Override
@@ -78,15 +77,14 @@ public class NotificationsActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            getNotifications();
-            return null;
+            return getNotifications();
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog();
-            NotificationParser notificationParser = new Gson().fromJson(mResponse, NotificationParser.class);
+            NotificationParser notificationParser = new Gson().fromJson(result, NotificationParser.class);
             if (notificationParser != null && notificationParser.status == 200 && notificationParser.data != null) {
                 rvNotification.setAdapter(new NotificationAdapter(NotificationsActivity.this, notificationParser));
             }
@@ -100,14 +98,13 @@ public class NotificationsActivity extends BaseActivity {
                 HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.get_notification_list + "?login_id=" + login_id);
                 String[] response = HttpUtility.readMultipleLinesRespone();
                 if (response.length > 0) {
-                    mResponse = response[0];
-                    return mResponse;
+                    return response[0];
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             HttpUtility.disconnect();
-            return mResponse;
+            return null;
         }
     }
 }

@@ -30,7 +30,7 @@ public class Register extends BaseActivity {
     private EditText edtName, edtEmail, edtDob, edtMaritalStatus, edtAddress;
     private Spinner spnGender;
     private ProgressDialog pDialog;
-    private String mResponse, login_id;
+    private String login_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,10 +75,7 @@ public class Register extends BaseActivity {
 
     private String readResponse() throws IOException {
         String[] response = HttpUtility.readMultipleLinesRespone();
-        if (response.length > 0) {
-            mResponse = response[0];
-        }
-        return mResponse;
+        return response.length > 0 ? response[0] : null;
     }
 
     private class GenderSync extends AsyncTask<String, Void, String> {

@@ -33,7 +33,7 @@ public class FragHome extends Fragment {
     private Context context;
     private ViewPager viewPager;
     private ProgressDialog pDialog;
-    private String mResponse, linkUrl;
+    private String linkUrl;
 
     public FragHome(Context context) {
         this.context = context;
@@ -92,15 +92,14 @@ public class FragHome extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            getBanner();
-            return null;
+            return getBanner();
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog();
-            BannerParser bannerParser = new Gson().fromJson(mResponse, BannerParser.class);
+            BannerParser bannerParser = new Gson().fromJson(result, BannerParser.class);
             if (bannerParser != null && bannerParser.status.equalsIgnoreCase("200") && bannerParser.data != null) {
                 ArrayList<String> ids = new ArrayList<>();
                 ArrayList<String> urls = new ArrayList<>();
@@ -120,14 +119,13 @@ public class FragHome extends Fragment {
                 HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.get_banner_list);
                 String[] response = HttpUtility.readMultipleLinesRespone();
                 if (response.length > 0) {
-                    mResponse = response[0];
-                    return mResponse;
+                    return response[0];
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             HttpUtility.disconnect();
-            return mResponse;
+            return null;
         }
     }
 }

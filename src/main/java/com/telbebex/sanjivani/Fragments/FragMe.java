@@ -27,7 +27,7 @@ public class FragMe extends Fragment {
     private Context context;
     private TextView txtName, txtMobile, txtEmail, txtGender;
     private ProgressDialog pDialog;
-    private String mResponse, login_id;
+    private String login_id;
 
     public FragMe(Context context) {
         this.context = context;
@@ -72,15 +72,14 @@ public class FragMe extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            getProfile();
-            return null;
+            return getProfile();
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgressDialog();
-            ProfileParser profileParser = new Gson().fromJson(mResponse, ProfileParser.class);
+            ProfileParser profileParser = new Gson().fromJson(result, ProfileParser.class);
             if (profileParser != null && profileParser.status.equalsIgnoreCase("200") && profileParser.data != null) {
                 txtName.setText(profileParser.data.profile_dtl.name);
                 txtMobile.setText(profileParser.data.profile_dtl.mobile_no);
@@ -94,14 +93,13 @@ public class FragMe extends Fragment {
                 HttpUtility.sendGetRequest(Constants.BASE_URL + Constants.get_profile_detail + "?login_id=" + login_id);
                 String[] response = HttpUtility.readMultipleLinesRespone();
                 if (response.length > 0) {
-                    mResponse = response[0];
-                    return mResponse;
+                    return response[0];
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             HttpUtility.disconnect();
-            return mResponse;
+            return null;
         }
     }
 }
